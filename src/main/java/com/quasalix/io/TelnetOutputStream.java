@@ -1,0 +1,25 @@
+package com.quasalix.io;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class TelnetOutputStream extends OutputStream {
+
+	private OutputStream out;
+
+	public TelnetOutputStream(OutputStream newOut) {
+		out = newOut;
+	}
+
+	protected void finalize() throws java.lang.Throwable {
+		super.finalize();
+	}
+
+	public void write(int b) throws java.io.IOException {
+		if (b == 10) out.write(13);
+		out.write(b);
+	}
+
+
+
+}
