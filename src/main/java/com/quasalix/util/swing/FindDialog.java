@@ -82,11 +82,11 @@ public class FindDialog extends javax.swing.JDialog {
 	private void doTextSearch(String val) {
 		val = Pattern.quote(val);
 
-		// whole words: the value must be surrounded by non-word characters
+		// whole words: the value must stand between word boundaries
 		if (wholeWordsCheckbox.isSelected()) {
-			val = new StringBuilder("\\W")
+			val = new StringBuilder("\\b")
 					.append(val)
-					.append("\\W")
+					.append("\\b")
 					.toString();
 		} 
 
@@ -264,7 +264,7 @@ public class FindDialog extends javax.swing.JDialog {
 					if (wrapCheckbox.isSelected()) {
 						pos=0;
 					} else {
-						return;
+						pos=sz-1;
 					}
 				}
 			} else {
@@ -273,7 +273,7 @@ public class FindDialog extends javax.swing.JDialog {
 					if (wrapCheckbox.isSelected()) {
 						pos=sz-1;
 					} else {
-						return;
+						pos=0;
 					}
 				}
 			}

@@ -22,7 +22,11 @@ public class TailPanel extends javax.swing.JPanel {
     private int maxLines;
     private class Monitor implements Runnable  {
         private Thread thread;
-        public Monitor() {
+        // The stream this monitor was started for; it shadows the panel's field, which a later
+        // setInput_ replaces.
+        private final ContinuosInputStream input;
+        public Monitor(ContinuosInputStream input) {
+            this.input = input;
         }
 
         @Override
@@ -53,9 +57,14 @@ public class TailPanel extends javax.swing.JPanel {
         }
 
         private void stop() {
-            // Ends the reader loop by marking the stream at EOF. The thread is not joined, so a
-            // readLine already under way can still append one more line.
+            // Ends the reader loop by marking the stream at EOF, and waits for the thread to end so
+            // that no line of this stream is appended afterwards.
             input.setEof(true);
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -87,8 +96,7 @@ public class TailPanel extends javax.swing.JPanel {
 
     public void setInput_(ContinuosInputStream input) {
 
-        // The old monitor is stopped while the field still holds the old stream, because stop()
-        // marks whatever input currently refers to.
+        // The old monitor is stopped, and has ended, before the view is cleared.
         if (monitor!=null) {
             monitor.stop();
             monitor=null;
@@ -111,7 +119,7 @@ public class TailPanel extends javax.swing.JPanel {
         clear();
 
         if (input!=null) {
-            monitor = new Monitor();
+            monitor = new Monitor(input);
             monitor.start();
         }
     }
@@ -128,11 +136,11 @@ public class TailPanel extends javax.swing.JPanel {
         boolean locked = scrollLockRadioButton.isSelected();
         if (!locked) {
             // getLineCount includes the empty line after the trailing newline, so "a\nb\n" counts
-            // as 3 and a maxLines of 3 keeps two text lines.
+            // as 3; one is added to maxLines for it.
             jTextArea1.setCaretPosition(jTextArea1.getDocument().getLength());
 
             // Drop leading lines until the line limit is met
-            while (jTextArea1.getLineCount()>maxLines) {
+            while (jTextArea1.getLineCount()>maxLines+1) {
                 try {
                     int pos = jTextArea1.getLineEndOffset(0);
 
@@ -194,8 +202,8 @@ public class TailPanel extends javax.swing.JPanel {
     }
 
     private void jTextArea1KeyPressed(java.awt.event.KeyEvent evt)  {
-        // Any F key press opens the find dialog, with or without modifiers.
-        if (evt.getKeyCode()==KeyEvent.VK_F) {
+        // Ctrl+F opens the find dialog.
+        if (evt.getKeyCode()==KeyEvent.VK_F && evt.isControlDown()) {
             FindDialog fd = new FindDialog(jTextArea1);
             fd.setVisible(true);
         }

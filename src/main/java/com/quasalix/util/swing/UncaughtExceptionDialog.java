@@ -90,8 +90,7 @@ public class UncaughtExceptionDialog extends JDialog implements java.lang.Thread
    public void uncaughtException(Thread thread, Throwable error) {
 
     	if (error instanceof OutOfMemoryError ) {
-    		// Looked up at the classpath root. If it is absent, getResource returns null, setPage
-    		// throws, and the IOException is only printed.
+    		// Looked up at the classpath root (shipped from src/main/resources).
     		URL url = getClass().getClassLoader().getResource("OoMerror.html");
 
     		message.setContentType("text/html");
