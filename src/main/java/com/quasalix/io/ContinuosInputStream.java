@@ -66,9 +66,7 @@ public class ContinuosInputStream extends InputStream implements IoConstants {
 					line.write(b);
 				}
 			}
-		} catch (IOException e) {
-			eof = true;
-		} catch (InterruptedException e) {
+		} catch (IOException | InterruptedException e) {
 			eof = true;
 		}
 		try {

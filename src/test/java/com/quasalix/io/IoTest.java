@@ -20,19 +20,16 @@ public class IoTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private void later(final File file, final String text, final Runnable then) {
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					Thread.sleep(300);
-					if (text != null) {
-						Files.write(file.toPath(), text.getBytes(), StandardOpenOption.APPEND);
-					}
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-				then.run();
+	/** Appends the text to the file after a moment, on another thread, then runs the rest. */
+	private void later(File file, String text, Runnable then) {
+		new Thread(() -> {
+			try {
+				Thread.sleep(300);
+				Files.write(file.toPath(), text.getBytes(), StandardOpenOption.APPEND);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
 			}
+			then.run();
 		}).start();
 	}
 
@@ -40,24 +37,16 @@ public class IoTest {
 	public void continuosInputStreamReadsAGrowingFile() throws Exception {
 		File file = tmp.newFile();
 		Files.write(file.toPath(), "one\n\ntwo\r\nthree\npart".getBytes());
-		final ContinuosInputStream in = new ContinuosInputStream(file, true);
+		ContinuosInputStream in = new ContinuosInputStream(file, true);
 		in.unreadLines(4);
 		assertEquals("", in.readLine());
 		assertEquals("two", in.readLine());
 		assertEquals("three", in.readLine());
-		later(file, "ial", new Runnable() {
-			public void run() {
-				later(file, "\n", new Runnable() { public void run() { } });
-			}
-		});
+		later(file, "ial", () -> later(file, "\n", () -> { }));
 		assertEquals("partial", in.readLine());
 		assertEquals(-1, in.read());
 
-		later(file, null, new Runnable() {
-			public void run() {
-				in.setEof(true);
-			}
-		});
+		later(file, "", () -> in.setEof(true));
 		try {
 			in.readLine();
 			fail();
