@@ -43,7 +43,7 @@ public class TailApplicationTest {
 		}
 	}
 
-	/** A new window, not shown; its size is read at once since, without a window manager, Xvfb may hand a frame its packed size back. */
+	/** A new window, not shown. */
 	private TailApplication start() throws Exception {
 		edt(() -> app = new TailApplication());
 		return app;
@@ -94,8 +94,14 @@ public class TailApplicationTest {
 		File location = write(tmp.newFile(), lines(1, 20), false);
 		pref.putBoolean(TailApplication.PREF_LOAD_LAST, false);
 		pref.put(TailApplication.PREF_INIT_LOCATION, location.getPath());
-		pref.putInt(TailApplication.PREF_WIDTH, 500);
-		assertEquals(500, start().getWidth());
+		// in one event, so that no late resize event of the window shown above stores another width
+		int[] width = new int[1];
+		edt(() -> {
+			pref.putInt(TailApplication.PREF_WIDTH, 500);
+			app = new TailApplication();
+			width[0] = app.getWidth();
+		});
+		assertEquals(500, width[0]);
 		assertEquals("Tail (" + location + ")", app.getTitle());
 	}
 
