@@ -20,6 +20,14 @@ public class TelnetOutputStream extends OutputStream {
 		out.write(b);
 	}
 
+	public void flush() throws IOException {
+		out.flush();
+	}
+
+	public void close() throws IOException {
+		out.close();
+	}
+
 
 
 }

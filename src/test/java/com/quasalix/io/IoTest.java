@@ -2,6 +2,7 @@ package com.quasalix.io;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
@@ -94,10 +95,14 @@ public class IoTest {
 	}
 
 	@Test
-	public void telnetOutputStreamPutsCrBeforeLf() throws IOException {
+	public void telnetOutputStreamPutsCrBeforeLfAndPassesOnFlushAndClose() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		OutputStream out = new TelnetOutputStream(bytes);
+		OutputStream out = new TelnetOutputStream(new BufferedOutputStream(bytes));
 		out.write("a\nb\n".getBytes());
+		out.flush();
 		assertEquals("a\r\nb\r\n", bytes.toString());
+		out.write('c');
+		out.close();
+		assertEquals("a\r\nb\r\nc", bytes.toString());
 	}
 }

@@ -18,7 +18,7 @@ public class FindDialog extends javax.swing.JDialog {
 
 
 	private static List<String> list = new ArrayList<String>();
-	private static List<Point> matches = new ArrayList<Point>();
+	private List<Point> matches = new ArrayList<Point>();
 	private int pos=-1;
 	private String text;
 	/**

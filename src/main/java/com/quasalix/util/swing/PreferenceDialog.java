@@ -59,6 +59,8 @@ public class PreferenceDialog extends JDialog {
 		int y = (sz.height - getHeight())/2;
 		setLocation(x, y);
 		
+		// Closing the window counts as Cancel; only OK clears this.
+		cancel = true;
 		setVisible(true);
 	}
 
@@ -193,7 +195,7 @@ public class PreferenceDialog extends JDialog {
 	}// GEN-LAST:event_jButton2ActionPerformed
 
 	private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jButton1ActionPerformed
-		
+		cancel = false;
 		dispose();
 	}// GEN-LAST:event_jButton1ActionPerformed
 

@@ -349,10 +349,13 @@ public class TailApplication extends JFrame {
 			}
 			try {
 				OutputStream out = new FileOutputStream(saveFile);
-				String text = tailPanel1.getText();
-				out.write(text.getBytes());
-				out.flush();
-				out.close();
+				try {
+					String text = tailPanel1.getText();
+					out.write(text.getBytes());
+					out.flush();
+				} finally {
+					out.close();
+				}
 			} catch (Exception e) {
 				JOptionPane.showMessageDialog(this, "Error saving data. e="+e, "Error", JOptionPane.ERROR_MESSAGE);
 			}

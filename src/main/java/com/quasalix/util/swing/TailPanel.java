@@ -39,9 +39,17 @@ public class TailPanel extends javax.swing.JPanel {
                 while (!input.isEof()) {
 
                     try {
-                        String line = input.readLine();
+                        final String line = input.readLine();
                         if (line != null) {
-                        	append(line);
+                            // The view is changed on the event thread only; a line still queued
+                            // when stop() marks the stream at EOF is dropped.
+                            java.awt.EventQueue.invokeLater(new Runnable() {
+                                public void run() {
+                                    if (!input.isEof()) {
+                                        append(line);
+                                    }
+                                }
+                            });
                         }
                     } catch (EOFException e) {
                     }
@@ -57,8 +65,8 @@ public class TailPanel extends javax.swing.JPanel {
         }
 
         private void stop() {
-            // Ends the reader loop by marking the stream at EOF, and waits for the thread to end so
-            // that no line of this stream is appended afterwards.
+            // Ends the reader loop by marking the stream at EOF, and waits for the thread to end;
+            // lines of this stream still queued for the event thread are then dropped.
             input.setEof(true);
             try {
                 thread.join();
@@ -180,8 +188,8 @@ public class TailPanel extends javax.swing.JPanel {
         topPanel.add(clearButton);
 
         scrollLockRadioButton.setText("Scroll Lock");
-        scrollLockRadioButton.addChangeListener(new javax.swing.event.ChangeListener() {
-            public void stateChanged(javax.swing.event.ChangeEvent evt) {
+        scrollLockRadioButton.addItemListener(new java.awt.event.ItemListener() {
+            public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 scrollLockRadioButtonStateChanged(evt);
             }
         });
@@ -209,7 +217,7 @@ public class TailPanel extends javax.swing.JPanel {
         }
     }
 
-    private void scrollLockRadioButtonStateChanged(javax.swing.event.ChangeEvent evt)  {
+    private void scrollLockRadioButtonStateChanged(java.awt.event.ItemEvent evt)  {
         boolean sel = scrollLockRadioButton.isSelected();
         // The old value is taken as the opposite of the new one.
         firePropertyChange("ScrollLock", !sel, sel);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.prefs.Preferences;
@@ -181,6 +182,15 @@ public class TailApplicationTest {
 		edt(() -> { });
 		assertEquals(4, panel.getInitLines());
 		assertEquals(4, pref.getInt(TailApplication.PREF_INIT_LINES, 0));
+
+		PreferenceDialog closed = preferences();
+		JSpinner initLinesClosed = field(closed, "initLinesSpinner");
+		edt(() -> {
+			initLinesClosed.setValue(9);
+			closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING));
+		});
+		edt(() -> { });
+		assertEquals(4, panel.getInitLines());
 	}
 
 	private PreferenceDialog preferences() throws Exception {

@@ -3,6 +3,7 @@ package com.quasalix.util.swing;
 import static com.quasalix.util.swing.Gui.*;
 import static org.junit.Assert.*;
 
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -31,10 +32,14 @@ public class TailPanelTest {
 	public void showsTheLastLinesThenFollowsTheFile() throws Exception {
 		File log = write(tmp.newFile(), lines(1, 50), false);
 		final TailPanel panel = panel(5, 100);
+		JTextArea area = field(panel, "jTextArea1");
+		boolean[] offEventThread = new boolean[1];
+		area.addCaretListener(e -> offEventThread[0] |= !EventQueue.isDispatchThread());
 		panel.setInput(log);
 		await(() -> panel.getText().equals(lines(46, 50)));
 		write(log, lines(51, 52), true);
 		await(() -> panel.getText().equals(lines(46, 52)));
+		assertFalse(offEventThread[0]);
 	}
 
 	@Test
