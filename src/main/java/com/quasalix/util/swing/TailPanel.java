@@ -23,7 +23,7 @@ public class TailPanel extends javax.swing.JPanel {
     private class Monitor implements Runnable  {
         private Thread thread;
         // The stream this monitor was started for; it shadows the panel's field, which a later
-        // setInput_ replaces.
+        // setInput replaces.
         private final ContinuosInputStream input;
         public Monitor(ContinuosInputStream input) {
             this.input = input;
@@ -102,7 +102,7 @@ public class TailPanel extends javax.swing.JPanel {
         this.initLines = initLines;
     }
 
-    public void setInput_(ContinuosInputStream input) {
+    public void setInput(ContinuosInputStream input) {
 
         // The old monitor is stopped, and has ended, before the view is cleared.
         if (monitor!=null) {
@@ -133,7 +133,7 @@ public class TailPanel extends javax.swing.JPanel {
     }
 
     public void setInput(File file) throws FileNotFoundException, IOException {
-    	setInput_(new ContinuosInputStream(file, true));
+    	setInput(new ContinuosInputStream(file, true));
     }
 
     protected void append(String text)  {
