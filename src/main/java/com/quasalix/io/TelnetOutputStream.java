@@ -15,8 +15,8 @@ public class TelnetOutputStream extends OutputStream {
 		super.finalize();
 	}
 
-	public void write(int b) throws java.io.IOException {
-		if (b == 10) out.write(13);
+	public void write(int b) throws IOException {
+		if (b == IoConstants.NL) out.write(IoConstants.CR);
 		out.write(b);
 	}
 
