@@ -8,7 +8,7 @@ public interface ILogger {
 		INFO
 	}
 
-	void init(Class<?> class1);
+	void init(Class<?> cls);
 
 	void setLevel(Level lvl);
 

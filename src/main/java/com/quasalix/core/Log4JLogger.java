@@ -60,11 +60,11 @@ public class Log4JLogger implements ILogger {
 	}
 
 	@Override
-	public void setLevel(com.quasalix.core.ILogger.Level level) {
+	public void setLevel(Level level) {
 		org.apache.log4j.Level l = null;
-		if (level==com.quasalix.core.ILogger.Level.ERROR) {
+		if (level==Level.ERROR) {
 			l = org.apache.log4j.Level.ERROR;
-		} else if (level==com.quasalix.core.ILogger.Level.DEBUG) {
+		} else if (level==Level.DEBUG) {
 			l = org.apache.log4j.Level.DEBUG;
 		} else {
 			l = org.apache.log4j.Level.INFO;
