@@ -407,7 +407,7 @@ public class TailApplication extends JFrame {
 			if (idx>0) {
 				buf.append('\n');
 			}
-			buf.append(recent.get(idx).toString());
+			buf.append(recent.get(idx));
 		}
 
 		pref.put(PREF_RECENT, buf.toString());
