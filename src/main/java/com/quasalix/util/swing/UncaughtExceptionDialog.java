@@ -101,7 +101,7 @@ public class UncaughtExceptionDialog extends JDialog implements java.lang.Thread
 			}
 
    		} else {
-    		message.setContentType("text/text");
+    		message.setContentType("text/plain");
 	        StringBuffer buf = new StringBuffer();
 	        buf.append("An un expected error has occurred.\n"
 	        		+   "\tPress 'Exit' to exit the program.\n"
